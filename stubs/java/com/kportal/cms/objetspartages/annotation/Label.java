@@ -1,0 +1,16 @@
+// Stand-in of the host: marks a field holding a label code.
+package com.kportal.cms.objetspartages.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Label {
+
+    String type();
+
+    String contexte() default "";
+}

@@ -1,0 +1,21 @@
+// Stand-in of the host: the modules that provide section content (core bean "serviceContenuRubrique").
+package com.kportal.extension.module.service.impl;
+
+import com.kportal.extension.module.IModule;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class RubriqueServiceContenuModule {
+
+    private List<IModule> modules = new ArrayList<>();
+
+    public Collection<IModule> getModules() {
+        return modules;
+    }
+
+    public void setModules(List<IModule> modules) {
+        this.modules = modules;
+    }
+}

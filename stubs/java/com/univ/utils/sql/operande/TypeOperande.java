@@ -1,0 +1,7 @@
+// Stand-in of the host: type of a compared value.
+package com.univ.utils.sql.operande;
+
+public enum TypeOperande {
+    LONG,
+    VARCHAR
+}
