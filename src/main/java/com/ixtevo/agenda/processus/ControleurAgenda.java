@@ -285,6 +285,7 @@ public class ControleurAgenda extends DefaultPluginFiche {
             dateHoraireAgenda.setCategorie(MapInfoBeanUtil.traitementString(infoBean, "AGENDAEVT_CATEGORIE", suffix));
             dateHoraireAgenda.setThematique(MapInfoBeanUtil.traitementString(infoBean, "AGENDAEVT_THEMATIQUE", suffix));
             dateHoraireAgenda.setLieu(MapInfoBeanUtil.traitementString(infoBean, "AGENDAEVT_LIEU", suffix));
+            dateHoraireAgenda.setPrioriteAffichage(MapInfoBeanUtil.traitementInteger(infoBean, "AGENDAEVT_PRIORITE_AFFICHAGE", suffix));
         }
 
         //Traitement de l'affichage vue

@@ -176,7 +176,7 @@ public class ServiceRecurence {
             }
         }
         if (rec.getTypeRecurence().equals(Recurrence.TypeRecurence._2SEMAINE) && rec.getTypeFin().equals(Recurrence.TypeFin.XOCCURRENCES)) {
-            lstDate = new ArrayList<DatehoraireBean>(lstDate.subList(0, rec.getFinXOccurence()+1));
+            lstDate.subList(rec.getFinXOccurence() + 1, lstDate.size()).clear();
         }
     }
 
