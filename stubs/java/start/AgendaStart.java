@@ -22,6 +22,8 @@ import java.util.Map;
 public class AgendaStart {
 
     public static void main(String[] args) throws Exception {
+        // The host runs in a French JVM: the plug-in takes the week bounds (weeks from Monday) from the default locale.
+        Locale.setDefault(Locale.FRANCE);
         ContexteUniv ctx = new ContexteUniv();
         ctx.setLocale(Locale.FRENCH);
         AutorisationBean autorisation = new AutorisationBean();
@@ -37,7 +39,9 @@ public class AgendaStart {
         new RechercheAgenda(infoBean).traiterAction();
 
         System.out.println("Ecran : " + infoBean.getEcranLogique());
-        System.out.println("Titre : " + infoBean.getTitreEcran());
+        if (infoBean.getTitreEcran() != null) {
+            System.out.println("Titre : " + infoBean.getTitreEcran());
+        }
         if (infoBean.getEcranRedirection() != null) {
             System.out.println("Redirection : " + infoBean.getEcranRedirection());
         }
