@@ -38,11 +38,11 @@ public abstract class AbstractOm<B extends AbstractPersistenceBean, D extends Ab
     }
 
     /**
-     * Runs "SELECT T1.* FROM `table` T1 " + clauses, keeps the rows, loads the first one into
-     * persistenceBean and returns the row count.
+     * Runs "SELECT DISTINCT T1.* FROM `table` T1 " + clauses (a row joined to several rows of another table comes
+     * once), keeps the rows, loads the first one into persistenceBean and returns the row count.
      */
     public int select(String clauses) {
-        results = commonDao.select("SELECT T1.* FROM `" + commonDao.getTableName() + "` T1 " + clauses, new MapSqlParameterSource());
+        results = commonDao.select("SELECT DISTINCT T1.* FROM `" + commonDao.getTableName() + "` T1 " + clauses, new MapSqlParameterSource());
         if (!results.isEmpty()) {
             persistenceBean = results.get(0);
         }
