@@ -36,6 +36,8 @@ public abstract class AgendaTestSupport {
 
     @BeforeEach
     void ouvrir() {
+        // The host runs in a French JVM: the plug-in takes the week bounds (weeks from Monday) from the default locale.
+        Locale.setDefault(Locale.FRANCE);
         jdbc = new JdbcTemplate(ApplicationContextManager.getCoreContextBean("dataSource", DataSource.class));
         for (String table : new String[] {"DATEHORAIRE", "AGENDAEVENEMENT", "METATAG", "LABEL", "RUBRIQUE", "STRUCTURE", "UTILISATEUR"}) {
             jdbc.update("DELETE FROM " + table);

@@ -20,26 +20,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.commons.lang3.tuple.Pair;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The view helpers (job 7): calendar URLs and titles, date intervals, date and recurrence texts. */
 class AidesVuesAgendaTest extends AgendaTestSupport {
-
-    private Locale localeJvm;
-
-    /** Weeks follow the JVM's locale: that of a French server. */
-    @BeforeEach
-    void serveurFrancais() {
-        localeJvm = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-    }
-
-    @AfterEach
-    void localeInitiale() {
-        Locale.setDefault(localeJvm);
-    }
 
     @Test
     void agendaUtilUrlsTitresEtHeures() throws Exception {

@@ -15,26 +15,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Processus RECHERCHE_AGENDA, as the host runs it for a front request. */
 class RechercheAgendaTest extends AgendaTestSupport {
-
-    private Locale localeJvm;
-
-    /** The host runs in France: weeks start on Monday. */
-    @BeforeEach
-    void semaineFrancaise() {
-        localeJvm = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-    }
-
-    @AfterEach
-    void localeJvm() {
-        Locale.setDefault(localeJvm);
-    }
 
     private static InfoBean rechercher(String... parametres) throws Exception {
         InfoBean infoBean = new InfoBean();
