@@ -35,14 +35,6 @@ public class ContexteUniv implements OMContext {
 
     private final Map<String, Object> datas = new HashMap<>();
 
-    private JspWriter jspWriter;
-
-    private ServletContext servletContext;
-
-    private HttpServletRequest requeteHTTP;
-
-    private HttpServletResponse reponseHTTP;
-
     @Override
     public Locale getLocale() {
         return locale;
@@ -60,10 +52,6 @@ public class ContexteUniv implements OMContext {
 
     public InfosSite getInfosSite() {
         return infosSite;
-    }
-
-    public void setInfosSite(InfosSite infosSite) {
-        this.infosSite = infosSite;
     }
 
     /** The user's rights, null when there is no user. */
@@ -85,10 +73,6 @@ public class ContexteUniv implements OMContext {
 
     public String getUrlPageCourante() {
         return urlPageCourante;
-    }
-
-    public void setUrlPageCourante(String urlPageCourante) {
-        this.urlPageCourante = urlPageCourante;
     }
 
     public String getCodeRubriquePageCourante() {
@@ -116,35 +100,20 @@ public class ContexteUniv implements OMContext {
         return datas.get(key);
     }
 
+    /** The renderer (JSP) is not rebuilt: no writer, servlet context, request or response. */
     public JspWriter getJspWriter() {
-        return jspWriter;
-    }
-
-    public void setJspWriter(JspWriter jspWriter) {
-        this.jspWriter = jspWriter;
+        return null;
     }
 
     public ServletContext getServletContext() {
-        return servletContext;
-    }
-
-    public void setServletContext(ServletContext servletContext) {
-        this.servletContext = servletContext;
+        return null;
     }
 
     public HttpServletRequest getRequeteHTTP() {
-        return requeteHTTP;
-    }
-
-    public void setRequeteHTTP(HttpServletRequest requeteHTTP) {
-        this.requeteHTTP = requeteHTTP;
+        return null;
     }
 
     public HttpServletResponse getReponseHTTP() {
-        return reponseHTTP;
-    }
-
-    public void setReponseHTTP(HttpServletResponse reponseHTTP) {
-        this.reponseHTTP = reponseHTTP;
+        return null;
     }
 }

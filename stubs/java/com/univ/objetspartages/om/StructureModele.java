@@ -5,8 +5,6 @@ public class StructureModele {
 
     private String code;
 
-    private String langue;
-
     private String libelle;
 
     public String getCode() {
@@ -15,18 +13,6 @@ public class StructureModele {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getLangue() {
-        return langue;
-    }
-
-    public void setLangue(String langue) {
-        this.langue = langue;
-    }
-
-    public String getLibelle() {
-        return libelle;
     }
 
     public void setLibelle(String libelle) {

@@ -28,8 +28,6 @@ public class ServiceRubrique {
             new MapSqlParameterSource("code", code), (rs, i) -> {
                 RubriqueBean rubrique = new RubriqueBean();
                 rubrique.setId(rs.getLong("ID_RUBRIQUE"));
-                rubrique.setCode(rs.getString("CODE"));
-                rubrique.setLangue(rs.getString("LANGUE"));
                 rubrique.setIntitule(rs.getString("INTITULE"));
                 return rubrique;
             });

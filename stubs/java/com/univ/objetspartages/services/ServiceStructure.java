@@ -29,7 +29,6 @@ public class ServiceStructure {
             params, (rs, i) -> {
                 StructureModele structure = new StructureModele();
                 structure.setCode(rs.getString("CODE"));
-                structure.setLangue(rs.getString("LANGUE"));
                 structure.setLibelle(rs.getString("LIBELLE"));
                 return structure;
             });
