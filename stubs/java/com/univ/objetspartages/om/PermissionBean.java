@@ -17,18 +17,6 @@ public class PermissionBean {
         this.action = action;
     }
 
-    public String getType() {
-        return type;
-    }
-
-    public String getObjet() {
-        return objet;
-    }
-
-    public String getAction() {
-        return action;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof PermissionBean)) {

@@ -16,16 +16,7 @@ public class ServiceMetatag {
     private static final RowMapper<MetatagBean> ROW_MAPPER = (rs, i) -> {
         MetatagBean meta = new MetatagBean();
         meta.setId(rs.getLong("ID_METATAG"));
-        meta.setMetaIdFiche(rs.getObject("META_ID_FICHE") == null ? null : rs.getLong("META_ID_FICHE"));
-        meta.setMetaCodeObjet(rs.getString("META_CODE_OBJET"));
-        meta.setMetaCode(rs.getString("META_CODE"));
         meta.setMetaLibelleFiche(rs.getString("META_LIBELLE_FICHE"));
-        meta.setMetaLibelleObjet(rs.getString("META_LIBELLE_OBJET"));
-        meta.setMetaCodeRubrique(rs.getString("META_CODE_RUBRIQUE"));
-        meta.setMetaCodeRattachement(rs.getString("META_CODE_RATTACHEMENT"));
-        meta.setMetaCodeRedacteur(rs.getString("META_CODE_REDACTEUR"));
-        meta.setMetaLangue(rs.getString("META_LANGUE"));
-        meta.setMetaEtatObjet(rs.getString("META_ETAT_OBJET"));
         return meta;
     };
 

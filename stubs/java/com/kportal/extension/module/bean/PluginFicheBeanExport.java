@@ -25,14 +25,6 @@ public class PluginFicheBeanExport<T> {
         return bean;
     }
 
-    public void setBean(T bean) {
-        this.bean = bean;
-    }
-
-    public String getClasseObjet() {
-        return classeObjet;
-    }
-
     public void setClasseObjet(String classeObjet) {
         this.classeObjet = classeObjet;
     }

@@ -23,15 +23,7 @@ public class ServiceBeanExportDto {
         return codeSite;
     }
 
-    public void setCodeSite(String codeSite) {
-        this.codeSite = codeSite;
-    }
-
     public String getPathExport() {
         return pathExport;
-    }
-
-    public void setPathExport(String pathExport) {
-        this.pathExport = pathExport;
     }
 }

@@ -61,17 +61,9 @@ public abstract class DefaultPluginFiche implements IModule, BeanNameAware {
         this.objets = objets;
     }
 
-    public List<String> getObjets() {
-        return objets;
-    }
-
     /** Bean class of the plug-in's data; its registered service deletes a meta's data. */
     public void setBeanClass(Class<?> beanClass) {
         this.beanClass = beanClass;
-    }
-
-    public Class<?> getBeanClass() {
-        return beanClass;
     }
 
     public boolean isActive(String ficheClassName) {
@@ -80,10 +72,6 @@ public abstract class DefaultPluginFiche implements IModule, BeanNameAware {
 
     public String getPathSaisieFo() {
         return pathSaisieFo;
-    }
-
-    public void setPathSaisieFo(String pathSaisieFo) {
-        this.pathSaisieFo = pathSaisieFo;
     }
 
     public String getNodeName() {
