@@ -6,7 +6,6 @@ import com.univ.objetspartages.bean.AbstractPersistenceBean;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -16,9 +15,6 @@ public abstract class AbstractOm<B extends AbstractPersistenceBean, D extends Ab
     protected B persistenceBean;
 
     protected D commonDao;
-
-    /** Rows read by the last select. */
-    protected List<B> results = new ArrayList<>();
 
     /** Creates persistenceBean and commonDao from the subclass's type arguments. */
     @SuppressWarnings("unchecked")
@@ -39,10 +35,10 @@ public abstract class AbstractOm<B extends AbstractPersistenceBean, D extends Ab
 
     /**
      * Runs "SELECT DISTINCT T1.* FROM `table` T1 " + clauses (a row joined to several rows of another table comes
-     * once), keeps the rows, loads the first one into persistenceBean and returns the row count.
+     * once), loads the first row into persistenceBean and returns the row count.
      */
     public int select(String clauses) {
-        results = commonDao.select("SELECT DISTINCT T1.* FROM `" + commonDao.getTableName() + "` T1 " + clauses, new MapSqlParameterSource());
+        List<B> results = commonDao.select("SELECT DISTINCT T1.* FROM `" + commonDao.getTableName() + "` T1 " + clauses, new MapSqlParameterSource());
         if (!results.isEmpty()) {
             persistenceBean = results.get(0);
         }
