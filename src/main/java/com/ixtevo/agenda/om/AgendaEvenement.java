@@ -387,6 +387,7 @@ public class AgendaEvenement extends AbstractOm<AgendaEvenementBean, AgendaEvene
             Datehoraire dhb = new Datehoraire();
             try {
                 BeanUtils.copyProperties(dhb, datehoraireBean);
+                dhb.setIdDatehoraire(datehoraireBean.getId());
             } catch (IllegalAccessException | InvocationTargetException e) {
                 LOG.info("impossible de copier les properties du DatehoraireBean vers le datehoraire", e);
             }

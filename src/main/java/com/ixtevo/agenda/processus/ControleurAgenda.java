@@ -492,14 +492,13 @@ public class ControleurAgenda extends DefaultPluginFiche {
                 }
 
                 // A modified row keeps its index. A created row is appended at the current count:
-                // with 3 rows it goes to index 3 and the count becomes 4. The count is raised
-                // before the checks below run.
+                // with 3 rows it goes to index 3 and the count becomes 4 once the row passes the
+                // checks below.
                 int indice = 0;
                 if (mode.equals("M")) {
                     indice = (Integer) infoBean.get("AGENDAEVT_INDICE");
                 } else if (mode.equals("C")) {
                     indice = (Integer) infoBean.get("AGENDAEVT_NB_ITEMS");
-                    infoBean.put("AGENDAEVT_NB_ITEMS", indice + 1);
                 }
 
                 //Traitement des examens des dates horaires
@@ -583,6 +582,9 @@ public class ControleurAgenda extends DefaultPluginFiche {
                 // The validated form goes into its numbered slot. Clearing the mode is what lets
                 // ENREGISTRER pass the check below.
                 placerDateHoraireDansInfoBean(infoBean, datH, indice);
+                if (mode.equals("C")) {
+                    infoBean.put("AGENDAEVT_NB_ITEMS", indice + 1);
+                }
                 infoBean.put("AGENDAEVT_MODE_DETAIL_DATEHORAIRE", "");
             }
 

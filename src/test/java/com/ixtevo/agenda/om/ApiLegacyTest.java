@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixtevo.agenda.AgendaTestSupport;
 import com.ixtevo.agenda.service.ServiceAgendaLegacy;
+import com.kportal.extension.module.plugin.objetspartages.om.SousObjet;
 import com.univ.objetspartages.bean.MetatagBean;
 import com.univ.objetspartages.om.Metatag;
 import com.univ.utils.ExceptionFicheNonTrouvee;
@@ -42,7 +43,14 @@ class ApiLegacyTest extends AgendaTestSupport {
         evenement.retrieve();
         assertEquals(List.of(meta.getId(), "CAT", Recurrence.TypeRecurence._1JOUR),
             List.of(evenement.getIdMeta(), evenement.getCategorie(), evenement.getRecurrence().getTypeRecurence()));
-        assertEquals(List.of("10/12/2026", "11/12/2026", "12/12/2026"), evenement.getSousObjets().stream().map(s -> jour(((Datehoraire) s).getDateDebut())).toList());
+        List<SousObjet> sousObjets = new ArrayList<>(evenement.getSousObjets());
+        assertEquals(List.of("10/12/2026", "11/12/2026", "12/12/2026"), sousObjets.stream().map(s -> jour(((Datehoraire) s).getDateDebut())).toList());
+        assertEquals(jdbc.queryForList("SELECT ID_DATEHORAIRE FROM DATEHORAIRE WHERE ID_AGENDAEVENEMENT = ? ORDER BY DATE_DEBUT", Long.class, ids.get(1)),
+            sousObjets.stream().map(SousObjet::getIdObjet).toList());
+        Datehoraire sousObjet = (Datehoraire) sousObjets.get(2);
+        sousObjet.setDateDebut(null);
+        sousObjet.retrieve();
+        assertEquals("12/12/2026", jour(sousObjet.getDateDebut()));
         AgendaEvenement copie = evenement.cloneObject();
         assertEquals(List.of(ids.get(1), "THE", "LIEU", "Entrée libre", 3),
             List.of(copie.getIdAgendaevenement(), copie.getThematique(), copie.getLieu(), copie.getComplement(), copie.getPrioriteAffichage()));

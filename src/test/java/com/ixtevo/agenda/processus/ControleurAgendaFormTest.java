@@ -128,6 +128,23 @@ class ControleurAgendaFormTest extends AgendaTestSupport {
         assertNull(valider(ligne("05/12/2026", "06/12/2026", "10:00", "09:00")));
     }
 
+    @Test
+    void ligneRefuseePuisCorrigeeNeCompteQuUneFois() throws Exception {
+        MetatagBean meta = meta("Concert");
+        Map<String, Object> form = new HashMap<>();
+        controleur.preparerPrincipal(form, fiche(), meta);
+        Map<String, Object> sansPriorite = ligne("10/02/2027", null, "20:00", "22:00");
+        sansPriorite.put("AGENDAEVT_PRIORITE_AFFICHAGE", "");
+        assertThrows(ErreurApplicative.class, () -> ajouter(form, sansPriorite));
+        form.put("AGENDAEVT_PRIORITE_AFFICHAGE", "4");
+        controleur.preTraiterPrincipal(form, fiche(), meta);
+        assertEquals(1, form.get("AGENDAEVT_NB_ITEMS"));
+        form.put("ACTION", "ENREGISTRER");
+        controleur.preTraiterPrincipal(form, fiche(), meta);
+        controleur.traiterPrincipal(form, fiche(), meta);
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM AGENDAEVENEMENT", Integer.class));
+    }
+
     private String valider(Map<String, Object> ligne) throws Exception {
         Map<String, Object> form = new HashMap<>();
         form.put("AGENDAEVT_NB_ITEMS", 0);
