@@ -1,6 +1,9 @@
 // Stand-in of the host: holds the core Spring context and, as its children, the extensions' contexts.
 package com.jsbsoft.jtf.core;
 
+import com.kportal.extension.module.plugin.rubrique.DefaultPageAccueilRubrique;
+import com.kportal.extension.module.service.impl.RubriqueServiceContenuModule;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -22,7 +25,10 @@ public class ApplicationContextManager {
 
     private static boolean started;
 
-    /** Builds the contexts on the first call: the core one from host-context.xml, then each extension's. */
+    /**
+     * Builds the contexts on the first call: the core one from host-context.xml, then each extension's, whose section
+     * home page types are handed to the core bean serviceContenuRubrique.
+     */
     private static void start() {
         if (coreContext != null) {
             return;
@@ -47,6 +53,9 @@ public class ApplicationContextManager {
                     child.setParent(core);
                     child.load(resource);
                     child.refresh();
+                    // The extension's section home page types become section-content modules.
+                    core.getBean("serviceContenuRubrique", RubriqueServiceContenuModule.class).getModules()
+                        .addAll(child.getBeansOfType(DefaultPageAccueilRubrique.class).values());
                     children.put(idExtension, child);
                 }
             }

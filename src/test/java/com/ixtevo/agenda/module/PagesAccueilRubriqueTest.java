@@ -9,10 +9,7 @@ import com.ixtevo.agenda.module.reference.PageAccueilRubriqueReference;
 import com.ixtevo.agenda.module.rubrique.BeanPageAccueilAgenda;
 import com.ixtevo.agenda.module.rubrique.PageAgendaAccueilRubrique;
 import com.jsbsoft.jtf.core.ApplicationContextManager;
-import com.kportal.extension.module.IModule;
-import com.kportal.extension.module.service.impl.RubriqueServiceContenuModule;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +32,7 @@ class PagesAccueilRubriqueTest extends AgendaTestSupport {
         bean.setDateDebut(date("07/12/2026"));
         bean.setCodeRubrique("RUB");
         bean.setCodeStructure("STR");
-        PageAgendaAccueilRubrique page = new PageAgendaAccueilRubrique();
+        PageAgendaAccueilRubrique page = ApplicationContextManager.getBean("agenda", "pageAgendaAccueilRubrique", PageAgendaAccueilRubrique.class);
         Map<String, Object> form = new HashMap<>();
         page.preparerPRINCIPAL(form, bean);
         assertEquals("Culture", form.get("LIBELLE_AGENDA_CODE_RUBRIQUE"));
@@ -60,27 +57,16 @@ class PagesAccueilRubriqueTest extends AgendaTestSupport {
 
     @Test
     void referenceDesModulesDeContenuDeRubrique() {
-        PageAccueilRubriqueReference sansModule = new PageAccueilRubriqueReference();
-        sansModule.init();
-        assertEquals(List.of(), sansModule.getModules());
-        assertEquals(Map.of(), sansModule.getSearchStringsForCode());
-
-        RubriqueServiceContenuModule service = (RubriqueServiceContenuModule) ApplicationContextManager.getCoreContextBean("serviceContenuRubrique");
-        IModule pageAgenda = () -> "pageAccueilAgenda";
-        service.setModules(List.of(pageAgenda));
-        try {
-            PageAccueilRubriqueReference reference = new PageAccueilRubriqueReference();
-            reference.init();
-            assertEquals(List.of(pageAgenda), reference.getModules());
-            assertEquals(1, reference.getSearchStringsForCode().size());
-            Map.Entry<String, List<String>> recherche = reference.getSearchStringsForCode().entrySet().iterator().next();
-            assertEquals(List.of("pageAccueilAgenda"), recherche.getValue());
-            // The section page's settings are stored as JSON text inside the content's JSON.
-            Matcher code = Pattern.compile(recherche.getKey()).matcher("{\"bean\":\"{\\\"affichage\\\":\\\"mensuel\\\",\\\"codeRubrique\\\":\\\"RUB\\\"}\"}");
-            assertTrue(code.find());
-            assertEquals("RUB", code.group("value"));
-        } finally {
-            service.setModules(new ArrayList<>());
-        }
+        PageAccueilRubriqueReference reference = ApplicationContextManager.getBean("agenda", "pageAccueilRubriqueReference", PageAccueilRubriqueReference.class);
+        reference.init();
+        PageAgendaAccueilRubrique pageAgenda = ApplicationContextManager.getBean("agenda", "pageAgendaAccueilRubrique", PageAgendaAccueilRubrique.class);
+        assertEquals(List.of(pageAgenda), reference.getModules());
+        assertEquals(1, reference.getSearchStringsForCode().size());
+        Map.Entry<String, List<String>> recherche = reference.getSearchStringsForCode().entrySet().iterator().next();
+        assertEquals(List.of("pageAgendaAccueilRubrique"), recherche.getValue());
+        // The section page's settings are stored as JSON text inside the content's JSON.
+        Matcher code = Pattern.compile(recherche.getKey()).matcher("{\"bean\":\"{\\\"affichage\\\":\\\"mensuel\\\",\\\"codeRubrique\\\":\\\"RUB\\\"}\"}");
+        assertTrue(code.find());
+        assertEquals("RUB", code.group("value"));
     }
 }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.dataformat.xml.XmlMapper;
 import com.ixtevo.service.impl.ServiceManager;
 import com.jsbsoft.jtf.exception.ErreurApplicative;
-import com.kportal.extension.module.IModule;
+import com.kportal.extension.module.DefaultModule;
 import com.kportal.extension.module.bean.PluginIndexableBean;
 import com.kportal.extension.module.plugin.service.AbstractPluginService;
 import com.univ.objetspartages.bean.MetatagBean;
@@ -18,9 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.beans.factory.BeanNameAware;
-
-public abstract class DefaultPluginFiche implements IModule, BeanNameAware {
+public abstract class DefaultPluginFiche extends DefaultModule {
 
     protected ServiceMetatag serviceMetatag;
 
@@ -34,23 +32,11 @@ public abstract class DefaultPluginFiche implements IModule, BeanNameAware {
             .disable(MapperFeature.USE_GETTERS_AS_SETTERS)
             .build();
 
-    private String id;
-
     private List<String> objets = new ArrayList<>();
 
     private Class<?> beanClass;
 
     private String pathSaisieFo = "";
-
-    @Override
-    public void setBeanName(String name) {
-        this.id = name;
-    }
-
-    @Override
-    public String getId() {
-        return id;
-    }
 
     public void setServiceMetatag(ServiceMetatag serviceMetatag) {
         this.serviceMetatag = serviceMetatag;

@@ -1,10 +1,12 @@
-// Stand-in of the host: form handling of a section home page type.
+// Stand-in of the host: form handling of a section home page type, a module whose id is its bean name.
 package com.kportal.extension.module.plugin.rubrique;
+
+import com.kportal.extension.module.DefaultModule;
 
 import java.io.Serializable;
 import java.util.Map;
 
-public abstract class DefaultPageAccueilRubrique<B extends BeanPageAccueil> implements Serializable {
+public abstract class DefaultPageAccueilRubrique<B extends BeanPageAccueil> extends DefaultModule implements Serializable {
 
     private static final long serialVersionUID = 1L;
 

@@ -9,13 +9,10 @@ import java.util.List;
 
 public class RubriqueServiceContenuModule {
 
-    private List<IModule> modules = new ArrayList<>();
+    /** The section home page types of the loaded extensions, added as each extension's context is built. */
+    private final List<IModule> modules = new ArrayList<>();
 
     public Collection<IModule> getModules() {
         return modules;
-    }
-
-    public void setModules(List<IModule> modules) {
-        this.modules = modules;
     }
 }
