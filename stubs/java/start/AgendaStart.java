@@ -45,15 +45,16 @@ public class AgendaStart {
         autorisation.addPermission(ControleurAgenda.getPermissionGestion());
         ctx.setAutorisation(autorisation);
         ContexteUtil.setContexteUniv(ctx);
-        if (args.length > 0 && "FICHE".equals(args[0])) {
-            fiche(Arrays.copyOfRange(args, 1, args.length));
-            return;
-        }
 
+        boolean fiche = args.length > 0 && "FICHE".equals(args[0]);
         InfoBean infoBean = new InfoBean();
-        for (String arg : args) {
+        for (String arg : fiche ? Arrays.copyOfRange(args, 1, args.length) : args) {
             int egal = arg.indexOf('=');
             infoBean.put(arg.substring(0, egal), arg.substring(egal + 1));
+        }
+        if (fiche) {
+            fiche(infoBean);
+            return;
         }
         new RechercheAgenda(infoBean).traiterAction();
 
@@ -88,16 +89,11 @@ public class AgendaStart {
     }
 
     /** The host's edit screen: one event row added to a fiche of the stand-in's type, online and in French, then the fiche saved. */
-    private static void fiche(String[] args) throws Exception {
+    private static void fiche(Map<String, Object> ligne) throws Exception {
         ControleurAgenda controleur = ApplicationContextManager.getBean("agenda", "controleurAgenda", ControleurAgenda.class);
         ServiceMetatag serviceMetatag = ApplicationContextManager.getCoreContextBean("serviceMetatag", ServiceMetatag.class);
-        Map<String, Object> ligne = new HashMap<>();
-        for (String arg : args) {
-            int egal = arg.indexOf('=');
-            String cle = arg.substring(0, egal);
-            // The form hands its date fields over as dates.
-            ligne.put(cle, cle.contains("_DATE_") ? DateUtil.parseDate(arg.substring(egal + 1)) : arg.substring(egal + 1));
-        }
+        // The form hands its date fields over as dates.
+        ligne.replaceAll((cle, valeur) -> cle.contains("_DATE_") ? DateUtil.parseDate((String) valeur) : valeur);
         String libelle = StringUtils.defaultString((String) ligne.remove("LIBELLE"));
         String idMeta = (String) ligne.remove("ID_META");
         MetatagBean meta = idMeta != null ? serviceMetatag.getById(Long.valueOf(idMeta)) : new MetatagBean();
