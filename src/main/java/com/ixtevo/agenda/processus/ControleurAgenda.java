@@ -336,6 +336,8 @@ public class ControleurAgenda extends DefaultPluginFiche {
             Long idMeta = MapInfoBeanUtil.traitementLong(infoBean, "AGENDAEVT_ID_META", suffix);
             if (idMetaTag.equals(idMeta)) {
                 dateHoraireAgenda.setIdAgendaEvenement(MapInfoBeanUtil.traitementLong(infoBean, "AGENDAEVT_ID_AGENDAEVENEMENT", suffix));
+            } else {
+                dateHoraireAgenda.setIdAgendaEvenement(0L);
             }
         }
 

@@ -176,7 +176,7 @@ public class ServiceRecurence {
             }
         }
         if (rec.getTypeRecurence().equals(Recurrence.TypeRecurence._2SEMAINE) && rec.getTypeFin().equals(Recurrence.TypeFin.XOCCURRENCES)) {
-            lstDate.subList(rec.getFinXOccurence() + 1, lstDate.size()).clear();
+            lstDate.subList(Math.min(rec.getFinXOccurence() + 1, lstDate.size()), lstDate.size()).clear();
         }
     }
 
@@ -285,11 +285,14 @@ public class ServiceRecurence {
         // The expected month is tracked as 1 to 12 apart from the calendar, because the month
         // number wraps.
         mois = this.addMois(nb, mois);
-        while (!sdfJourSemaineDuMois.format(newDatehoraire.getDateDebut()).equals(jourUniqueDuMois) && Integer.valueOf(sdfMoisAnnee.format(newDatehoraire.getDateDebut())).intValue() != mois) {
+        // A month without that rank (a fifth Tuesday) rolls into the next one. The next try shifts
+        // the base itself by nb more months, so the weekday stays the base's.
+        int decalage = nb;
+        while (!sdfJourSemaineDuMois.format(newDatehoraire.getDateDebut()).equals(jourUniqueDuMois) || Integer.valueOf(sdfMoisAnnee.format(newDatehoraire.getDateDebut())).intValue() != mois) {
             DatehoraireBean dateNew = this.clone(newDatehoraire);
             mois = this.addMois(nb, mois);
-            this.modifyUnitDate(newDatehoraire, dateNew, null, null, Calendar.MONTH, mois - 1, diffDay);
-            this.modifyUnitDate(dateNew, dateNew, null, null, Calendar.DAY_OF_WEEK_IN_MONTH, dayOfWeekInMonth, diffDay);
+            decalage += nb;
+            this.modifyUnitDate(datehorairebase, dateNew, Calendar.MONTH, decalage, Calendar.DAY_OF_WEEK_IN_MONTH, dayOfWeekInMonth, diffDay);
             newDatehoraire = dateNew;
         }
         return newDatehoraire;
@@ -366,9 +369,9 @@ public class ServiceRecurence {
         calendar1.setTime(datehorairebase.getDateDebut());
         calendar2.setTime(datehorairebase.getDateFin());
 
-        // Whole days by integer division of the millisecond span, truncating: a 47-hour span gives
-        // 1.
-        return Integer.valueOf(String.valueOf(((calendar2.getTimeInMillis() - calendar1.getTimeInMillis()) / (1000 * 60 * 60 * 24))));
+        // Whole days by the millisecond span, rounded: a 23- or 25-hour span across a daylight
+        // saving change gives 1.
+        return Integer.valueOf(String.valueOf(Math.round((calendar2.getTimeInMillis() - calendar1.getTimeInMillis()) / (1000d * 60 * 60 * 24))));
 
     }
 }

@@ -102,6 +102,8 @@ class ControleurAgendaFormTest extends AgendaTestSupport {
         assertEquals(3, dates.get(0).get("PRIORITE_AFFICHAGE"));
         assertNotNull(dates.get(0).get("RECURENCE"));
         assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM AGENDAEVENEMENT", Integer.class));
+        // Saved on another fiche, a row of this one does not keep its event.
+        assertEquals(0L, ControleurAgenda.construireDateHoraireDepuisInfoBean(form, 0, true, meta.getId() + 1, false).getIdAgendaEvenement());
     }
 
     @Test

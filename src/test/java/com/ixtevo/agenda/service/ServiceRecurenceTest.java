@@ -51,6 +51,9 @@ class ServiceRecurenceTest extends AgendaTestSupport {
         // The second Tuesday of each month.
         assertEquals(List.of("08/12/2026", "12/01/2027", "09/02/2027", "09/03/2027"),
             debuts(recurrence(ligne("08/12/2026", null, "09:00", "10:00"), "_3MOIS", 1, "_2JOUR_DE_LA_SEMAINE", null, "31/03/2027")));
+        // The fifth Tuesday every 2 months skips February and April 2027, which have none.
+        assertEquals(List.of("29/12/2026", "29/06/2027"),
+            debuts(recurrence(ligne("29/12/2026", null, "09:00", "10:00"), "_3MOIS", 2, "_2JOUR_DE_LA_SEMAINE", 1, null)));
     }
 
     @Test
@@ -69,6 +72,7 @@ class ServiceRecurenceTest extends AgendaTestSupport {
         assertEquals(100, jdbc.queryForObject("SELECT COUNT(*) FROM DATEHORAIRE", Integer.class));
         for (Map<String, Object> ligne : List.of(
             recurrence(ligne("01/01/2027", null, "09:00", "10:00"), "_1JOUR", 1, "_1JOUR_DU_MOIS", 100, null),
+            lundis(recurrence(ligne("04/01/2027", null, "09:00", "10:00"), "_2SEMAINE", 1, "_1JOUR_DU_MOIS", 150, null)),
             recurrence(ligne("01/01/2027", null, "09:00", "10:00"), "_1JOUR", 1, "_1JOUR_DU_MOIS", null, "31/12/2027"))) {
             ErreurApplicative erreur = assertThrows(ErreurApplicative.class, () -> enregistrer(meta, ligne));
             assertEquals("La récurrence ne peut pas générer plus de 100 dates.", erreur.getMessage());
@@ -76,8 +80,12 @@ class ServiceRecurenceTest extends AgendaTestSupport {
     }
 
     private static Map<String, Object> jours(Map<String, Object> ligne) {
-        ligne.put("AGENDAEVT_RECURRENCE_JOUR__1LUNDI", true);
         ligne.put("AGENDAEVT_RECURRENCE_JOUR__3MERCREDI", true);
+        return lundis(ligne);
+    }
+
+    private static Map<String, Object> lundis(Map<String, Object> ligne) {
+        ligne.put("AGENDAEVT_RECURRENCE_JOUR__1LUNDI", true);
         return ligne;
     }
 

@@ -99,5 +99,9 @@ class TagsAgendaTest extends AgendaTestSupport {
         Map<String, String> inconnus = new HashMap<>();
         provider.populateData(inconnus, new TagValue("[agendaListeEvenement;codeRubrique=XX;codeRattachement=YY;nombre=5]"));
         assertEquals(Map.of("codeRubrique", "XX", "codeRattachement", "YY", "nombre", "5"), inconnus);
+
+        Map<String, String> sansParametre = new HashMap<>();
+        provider.populateData(sansParametre, new TagValue("[agendaListeEvenement]"));
+        assertEquals(Map.of(), sansParametre);
     }
 }

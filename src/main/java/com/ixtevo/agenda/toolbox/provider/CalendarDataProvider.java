@@ -19,8 +19,9 @@ public class CalendarDataProvider extends AbstractTagDataProvider {
 
     @Override
     public void populateData(Map<String, String> data, TagValue tagValue) {
-        // Only the text between "[agendaListeEvenement;" and the closing "]" is parsed.
-        String value = StringUtils.substringBetween(tagValue.getValue(), "[agendaListeEvenement;", "]");
+        // Only the text between "[agendaListeEvenement;" and the closing "]" is parsed; a tag
+        // without it gives no value.
+        String value = StringUtils.defaultString(StringUtils.substringBetween(tagValue.getValue(), "[agendaListeEvenement;", "]"));
 
         splitValues(data, value);
 
