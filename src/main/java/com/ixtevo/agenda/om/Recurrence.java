@@ -142,8 +142,10 @@ public class Recurrence implements Serializable {
          * returns that date.
          */
         public Date getTimeDayOfWeek() {
-            cal.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-            return cal.getTime();
+            synchronized (cal) {
+                cal.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+                return cal.getTime();
+            }
         }
 
         private static final List<TypeRepeterSemaine> lst = new ArrayList<>();
@@ -153,7 +155,7 @@ public class Recurrence implements Serializable {
          * With Sunday (1) first, the first loop adds all seven. The cached list itself is
          * returned.
          */
-        public static List<TypeRepeterSemaine> getListTypeRepeterSemaines() {
+        public static synchronized List<TypeRepeterSemaine> getListTypeRepeterSemaines() {
         	if (lst.size() == 0) {
             	int first = cal.getFirstDayOfWeek();
             	for (int i = first; i <= Calendar.SATURDAY; i++) {
@@ -300,7 +302,7 @@ public class Recurrence implements Serializable {
                 + "typeRecurence = "+getTypeRecurence() + " ; "
                 + "repetition = "+getRepetition() + " ; "
                 + "typeFin = "+getTypeFin() + " ; "
-                + "finXOccurence = "+getFinXOccurence().intValue() + " ; "
+                + "finXOccurence = "+getFinXOccurence() + " ; "
                 + "finDate = "+ getFinDate() + " ; "
                 + "typeRepeterMois = "+getTypeRepeterMois();
     }

@@ -429,8 +429,10 @@ public class ServiceAgenda extends ServiceAgendaLegacy {
                 tmp += "," + jourEN.format(cal.getTime()).substring(0, 2).toUpperCase();
             }
             // Each day was added with a leading comma, and substring(1) drops the first one:
-            // ",MO,WE" becomes "MO,WE".
-            retour += "BYDAY=" + tmp.substring(1) + ";";
+            // ",MO,WE" becomes "MO,WE". With no day chosen, BYDAY is left out.
+            if (!tmp.isEmpty()) {
+                retour += "BYDAY=" + tmp.substring(1) + ";";
+            }
             break;
         case _3MOIS:
             retour += "FREQ=MONTHLY;";
