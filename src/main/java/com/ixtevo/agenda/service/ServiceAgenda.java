@@ -383,7 +383,7 @@ public class ServiceAgenda extends ServiceAgendaLegacy {
         // The recurrence is exported only when it is present and active. This is the same check
         // saveDateHoraire uses before storing it.
         if (dateHoraireAgenda.getRecurence() != null && dateHoraireAgenda.getRecurence().isActif()) {
-            icsDatas.add(new StringBuilder("RRULE:").append(getIcsDatasRecurrence(dateHoraireAgenda)).toString());
+            icsDatas.add("RRULE:" + getIcsDatasRecurrence(dateHoraireAgenda));
         }
         return icsDatas;
     }

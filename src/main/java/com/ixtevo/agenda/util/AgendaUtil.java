@@ -38,7 +38,7 @@ public class AgendaUtil {
      * StringIndexOutOfBoundsException at charAt(0).
      */
     public static String premiereLettreMajuscule(String chaine) {
-        return chaine.replaceFirst(".", (new StringBuilder(String.valueOf(chaine.charAt(0)))).toString().toUpperCase());
+        return chaine.replaceFirst(".", String.valueOf(chaine.charAt(0)).toUpperCase());
     }
 
     /**

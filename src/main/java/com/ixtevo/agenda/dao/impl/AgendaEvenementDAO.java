@@ -133,7 +133,7 @@ public class AgendaEvenementDAO extends AbstractPluginDAO<AgendaEvenementBean> {
         OMContext ctx = contexte;
         // SELECT DISTINCT because an event joined to several DATEHORAIRE rows would otherwise
         // repeat.
-        String baseQuery =  new StringBuilder().append("SELECT DISTINCT T1.* FROM `").append(tableName).append("` T1 ").toString();
+        String baseQuery = "SELECT DISTINCT T1.* FROM `" + tableName + "` T1 ";
         RequeteSQL requeteSelect = new RequeteSQL();
 
         ClauseJoin join = new ClauseJoin();
@@ -235,7 +235,7 @@ public class AgendaEvenementDAO extends AbstractPluginDAO<AgendaEvenementBean> {
         requeteSelect.limit(limite);
 
         // The query string carries every condition; no named parameters are bound.
-        return this.select(new StringBuilder().append(baseQuery).append(requeteSelect.formaterRequete()).toString(), new MapSqlParameterSource());
+        return this.select(baseQuery + requeteSelect.formaterRequete(), new MapSqlParameterSource());
     }
 
 }

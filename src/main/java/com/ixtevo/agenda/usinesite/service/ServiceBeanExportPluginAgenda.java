@@ -54,7 +54,7 @@ public class ServiceBeanExportPluginAgenda extends ServiceBeanExportPluginFiche 
                 if (finalPluginFicheBeanExport != null) {
                     // The key is "<simple class name>,<id>", for example "AgendaExportableDTO,42".
                     // An equal key replaces the earlier entry.
-                    pluginFichesBeans.put(new StringBuilder(dto.getClass().getSimpleName()).append(",").append(dto.getId()).toString(), finalPluginFicheBeanExport);
+                    pluginFichesBeans.put(dto.getClass().getSimpleName() + "," + dto.getId(), finalPluginFicheBeanExport);
                 }
             } else if (LOG.isWarnEnabled()) {
                 LOG.warn(String.format("Le bean du plugin de la fiche (%s) est null pour le metatag [%s] : contenu ignoré", dto.getClass().getName(), metatagBean.getId()));

@@ -37,7 +37,7 @@ public class DateRecurrencePreparer implements ViewPreparer {
     private boolean isDayChecked(InfoBean infoBean, Recurrence.TypeRepeterSemaine repeterSemaine) {
         // The key is built as "AGENDAEVT_RECURRENCE_JOUR_" followed by the day's toString(). An
         // absent or null entry counts as unchecked.
-        Boolean dayChecked = (Boolean) infoBean.get(new StringBuilder("AGENDAEVT_RECURRENCE_JOUR").append("_").append(repeterSemaine.toString()).toString(), Boolean.class);
+        Boolean dayChecked = (Boolean) infoBean.get("AGENDAEVT_RECURRENCE_JOUR_" + repeterSemaine, Boolean.class);
         return dayChecked != null && dayChecked;
     }
 
