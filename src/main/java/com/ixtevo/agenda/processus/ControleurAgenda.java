@@ -354,7 +354,7 @@ public class ControleurAgenda extends DefaultPluginFiche {
     private static void genererListDansMapInfoBean(Map<String, Object> infoBean, final AbstractFicheBean ficheBean) {
         // The sheet's section takes precedence. CODE_RUBRIQUE from the map is used only when the
         // sheet has none.
-        String sectionCode = (String) StringUtils.defaultIfEmpty(ficheBean.getCodeRubrique(), (String) infoBean.get("CODE_RUBRIQUE"));
+        String sectionCode = StringUtils.defaultIfEmpty(ficheBean.getCodeRubrique(), (String) infoBean.get("CODE_RUBRIQUE"));
 
         infoBean.put("AGENDAEVT_LISTE_THEMATIQUES", LabelUtils.getLabelForComboForSection("04", ficheBean.getLangue(), sectionCode));
         infoBean.put("AGENDAEVT_LISTE_CATEGORIES", LabelUtils.getLabelForComboForSection("0200", ficheBean.getLangue(), sectionCode));
@@ -470,14 +470,14 @@ public class ControleurAgenda extends DefaultPluginFiche {
                 // write goes to slot cpt, which is never above i. So no row that is still unread
                 // gets overwritten. With 3 rows and indice 1, row 0 stays at 0 and row 2 moves to
                 // 1. The old "#2" keys stay in the map but fall outside AGENDAEVT_NB_ITEMS.
-                for (int i = 0; i < ((Integer) infoBean.get("AGENDAEVT_NB_ITEMS")).intValue(); i++) {
+                for (int i = 0; i < (Integer) infoBean.get("AGENDAEVT_NB_ITEMS"); i++) {
                     DateHoraireAgenda dateHoraireAgenda = construireDateHoraireDepuisInfoBean(infoBean, i, Boolean.FALSE, null, isSaisieFront(infoBean));
                     if (i != indice) {
                         placerDateHoraireDansInfoBean(infoBean, dateHoraireAgenda, cpt);
                         cpt++;
                     }
                 }
-                infoBean.put("AGENDAEVT_NB_ITEMS", ((Integer) infoBean.get("AGENDAEVT_NB_ITEMS")).intValue() - 1);
+                infoBean.put("AGENDAEVT_NB_ITEMS", (Integer) infoBean.get("AGENDAEVT_NB_ITEMS") - 1);
             }
             //Valider saisie date horaire
             else if (action.startsWith("VALIDER_DATEHORAIRE") || (infoBean.get("PLUGIN") != null && StringUtils.isNotBlank(infoBean.get("PLUGIN").toString()))) {
@@ -553,7 +553,7 @@ public class ControleurAgenda extends DefaultPluginFiche {
 
                 //Vérification de la récurrence
                 if (rec.isActif()) {
-                    if (rec.getTypeFin().equals(Recurrence.TypeFin.XOCCURRENCES) && (rec.getFinXOccurence() == null || rec.getFinXOccurence().intValue() < 1)) {
+                    if (rec.getTypeFin().equals(Recurrence.TypeFin.XOCCURRENCES) && (rec.getFinXOccurence() == null || rec.getFinXOccurence() < 1)) {
                         throw new ErreurApplicative(AgendaUtil.getMessage("MESSAGE_ERREUR_DATEHORAIRE_RECURRENCE_XOCCURRENCE_INVALIDE"));
                     }
 
@@ -569,7 +569,7 @@ public class ControleurAgenda extends DefaultPluginFiche {
                     if (rec.getTypeRecurence().equals(Recurrence.TypeRecurence._2SEMAINE)) {
                         boolean auMoinsUnSelectionner = Boolean.FALSE;
                         for (Map.Entry<String, Boolean> entry : rec.getMapRepetitionSemaine().entrySet()) {
-                            if (entry.getValue().booleanValue()) {
+                            if (entry.getValue()) {
                                 auMoinsUnSelectionner = Boolean.TRUE;
                                 break;
                             }

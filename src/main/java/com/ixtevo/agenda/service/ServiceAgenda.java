@@ -228,7 +228,7 @@ public class ServiceAgenda extends ServiceAgendaLegacy {
         // One day is added so that the loop below also covers the last day. With start 3 and end
         // 5, it produces keys 3, 4 and 5.
         LocalDate dateFinJour = new Date(DateAgendaUtil
-                .getDateFinDepuisDateHoraires(dateFin, dateHoraireAgenda).longValue()).toInstant()
+                .getDateFinDepuisDateHoraires(dateFin, dateHoraireAgenda)).toInstant()
                 .atZone(ZoneId.systemDefault()).toLocalDate();
         dateFinJour = dateFinJour.plusDays(1);
 

@@ -112,7 +112,7 @@ public class ServiceRecurence {
                 case _2SEMAINE:
                     // For weekly counts, whole weeks are generated until the list exceeds the
                     // count.
-                    if (!rec.getTypeFin().equals(Recurrence.TypeFin.XOCCURRENCES) || lstDate.size() <= rec.getFinXOccurence().intValue()) {
+                    if (!rec.getTypeFin().equals(Recurrence.TypeFin.XOCCURRENCES) || lstDate.size() <= rec.getFinXOccurence()) {
                         lstDateHoraireCourants = this.sautSemaine(rec, dateHoraireCourant, diffEnJour);
                         // The earliest day of the batch becomes the reference for the next shift.
                         // An empty batch (no active weekday left) gives null and ends the loop.
@@ -288,7 +288,7 @@ public class ServiceRecurence {
         // A month without that rank (a fifth Tuesday) rolls into the next one. The next try shifts
         // the base itself by nb more months, so the weekday stays the base's.
         int decalage = nb;
-        while (!sdfJourSemaineDuMois.format(newDatehoraire.getDateDebut()).equals(jourUniqueDuMois) || Integer.valueOf(sdfMoisAnnee.format(newDatehoraire.getDateDebut())).intValue() != mois) {
+        while (!sdfJourSemaineDuMois.format(newDatehoraire.getDateDebut()).equals(jourUniqueDuMois) || Integer.parseInt(sdfMoisAnnee.format(newDatehoraire.getDateDebut())) != mois) {
             DatehoraireBean dateNew = this.clone(newDatehoraire);
             mois = this.addMois(nb, mois);
             decalage += nb;
@@ -371,7 +371,7 @@ public class ServiceRecurence {
 
         // Whole days by the millisecond span, rounded: a 23- or 25-hour span across a daylight
         // saving change gives 1.
-        return Integer.valueOf(String.valueOf(Math.round((calendar2.getTimeInMillis() - calendar1.getTimeInMillis()) / (1000d * 60 * 60 * 24))));
+        return (int) Math.round((calendar2.getTimeInMillis() - calendar1.getTimeInMillis()) / (1000d * 60 * 60 * 24));
 
     }
 }

@@ -245,7 +245,7 @@ public class AgendaUtil {
         paramsUrl.add(new String[] { "AFFICHAGE", "journalier" });
         paramsUrl.add(new String[] { "RH", getRh() });
         paramsUrl.add(new String[] { "DTSTART", sdf.format(dateDuJour) });
-        return ProcessusHelper.getUrlProcessAction(new InfoBean(), ID_EXTENSION, "RECHERCHE_AGENDA", "LISTE_JOUR", (String[][])paramsUrl.toArray(new String[0][]));
+        return ProcessusHelper.getUrlProcessAction(new InfoBean(), ID_EXTENSION, "RECHERCHE_AGENDA", "LISTE_JOUR", paramsUrl.toArray(new String[0][]));
     }
 
     public static String getUrlCalendrierSemaine(Date dateDuJour, InfoBean infoBean) {
@@ -264,7 +264,7 @@ public class AgendaUtil {
         paramsUrl.add(new String[] { "AFFICHAGE", "hebdomadaire" });
         paramsUrl.add(new String[] { "RH", getRh() });
         paramsUrl.add(new String[] { "DTSTART", sdf.format(dateDuJour) });
-        return ProcessusHelper.getUrlProcessAction(new InfoBean(), ID_EXTENSION, "RECHERCHE_AGENDA", "LISTE_SEMAINE", (String[][])paramsUrl.toArray(new String[0][]));
+        return ProcessusHelper.getUrlProcessAction(new InfoBean(), ID_EXTENSION, "RECHERCHE_AGENDA", "LISTE_SEMAINE", paramsUrl.toArray(new String[0][]));
     }
 
     public static String getUrlCalendrierMois(Date dateDuJour, InfoBean infoBean) {
@@ -285,7 +285,7 @@ public class AgendaUtil {
         paramsUrl.add(new String[] { "AFFICHAGE", "mensuel" });
         paramsUrl.add(new String[] { "RH", getRh() });
         paramsUrl.add(new String[] { "DTSTART", sdf.format(dateDuJour) });
-        return ProcessusHelper.getUrlProcessAction(new InfoBean(), ID_EXTENSION, "RECHERCHE_AGENDA", "LISTE_MOIS", (String[][])paramsUrl.toArray(new String[0][]));
+        return ProcessusHelper.getUrlProcessAction(new InfoBean(), ID_EXTENSION, "RECHERCHE_AGENDA", "LISTE_MOIS", paramsUrl.toArray(new String[0][]));
     }
 
     /* gestion des dates du calendrier */

@@ -216,7 +216,7 @@ public class DateAgendaUtil {
     public static Long getDateFinDepuisDateHoraires(Date dateFin, Collection<DateHoraireAgenda> dateHorairesAgendas){
         // Starting from 0 means an empty collection gives 0, and end dates before the epoch never
         // replace it.
-        Long timeStampARetourner = new Long(0);
+        Long timeStampARetourner = 0L;
         //si la date de fin est nulle ou vaut 0
         if(!Formateur.estSaisie(dateFin)){
 

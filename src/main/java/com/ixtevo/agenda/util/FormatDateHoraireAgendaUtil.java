@@ -215,7 +215,7 @@ public class FormatDateHoraireAgendaUtil {
         int first = cal.getFirstDayOfWeek();
         for (int i = first; i <= 7; i++) {
             cleMap = TypeRepeterSemaine.get(i).toString();
-            if (recurrence.getMapRepetitionSemaine().get(cleMap) != null && (Boolean) recurrence.getMapRepetitionSemaine().get(cleMap)) {
+            if (recurrence.getMapRepetitionSemaine().get(cleMap) != null && recurrence.getMapRepetitionSemaine().get(cleMap)) {
                 lstRetour.add(i);
             }
         }
@@ -224,7 +224,7 @@ public class FormatDateHoraireAgendaUtil {
         for (int i = 1; i <= 7; i++) {
             TypeRepeterSemaine t = TypeRepeterSemaine.get(i);
             cleMap = t.toString();
-            if (!lstRetour.contains(i) && recurrence.getMapRepetitionSemaine().get(cleMap) != null && (Boolean) recurrence.getMapRepetitionSemaine().get(cleMap)) {
+            if (!lstRetour.contains(i) && recurrence.getMapRepetitionSemaine().get(cleMap) != null && recurrence.getMapRepetitionSemaine().get(cleMap)) {
                 lstRetour.add(i);
             }
         }

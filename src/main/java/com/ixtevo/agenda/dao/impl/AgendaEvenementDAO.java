@@ -85,20 +85,20 @@ public class AgendaEvenementDAO extends AbstractPluginDAO<AgendaEvenementBean> {
     protected SqlParameterSource getParameters(AgendaEvenementBean source) {
 
         // A null recurrence is stored as "" rather than NULL, and read back as null.
-        SqlParameterSource ps = new MapSqlParameterSource("id", source.getId());
-        ((MapSqlParameterSource) ps).addValue("idMeta", source.getIdMeta());
-        ((MapSqlParameterSource) ps).addValue("categorie", source.getCategorie());
-        ((MapSqlParameterSource) ps).addValue("thematique", source.getThematique());
-        ((MapSqlParameterSource) ps).addValue("lieu", source.getLieu());
-        ((MapSqlParameterSource) ps).addValue("prioriteAffichage", source.getPrioriteAffichage());
-        ((MapSqlParameterSource) ps).addValue("affichageVues", source.getAffichageVues());
-        ((MapSqlParameterSource) ps).addValue("complement", source.getComplement());
+        MapSqlParameterSource ps = new MapSqlParameterSource("id", source.getId());
+        ps.addValue("idMeta", source.getIdMeta());
+        ps.addValue("categorie", source.getCategorie());
+        ps.addValue("thematique", source.getThematique());
+        ps.addValue("lieu", source.getLieu());
+        ps.addValue("prioriteAffichage", source.getPrioriteAffichage());
+        ps.addValue("affichageVues", source.getAffichageVues());
+        ps.addValue("complement", source.getComplement());
 
         try {
             if (source.getRecurrence() != null) {
-                ((MapSqlParameterSource) ps).addValue("recurence", CodecJSon.encodeObjectToJSonInString(source.getRecurrence()));
+                ps.addValue("recurence", CodecJSon.encodeObjectToJSonInString(source.getRecurrence()));
             } else {
-                ((MapSqlParameterSource) ps).addValue("recurence", "");
+                ps.addValue("recurence", "");
             }
         } catch (IOException e) {
             // The IOException is wrapped together with the bean id; a null id prints as "null".
