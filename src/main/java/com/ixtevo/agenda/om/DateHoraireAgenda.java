@@ -180,8 +180,8 @@ public class DateHoraireAgenda {
         idMeta=0L;
         // Both hours start at one second past midnight, so start and end are equal until they are
         // set.
-        heureDebut=java.sql.Time.valueOf("00:00:01");
-        heureFin=java.sql.Time.valueOf("00:00:01");
+        heureDebut=Time.valueOf("00:00:01");
+        heureFin=Time.valueOf("00:00:01");
         jourEntier=Boolean.FALSE;
         complement="";
         prioriteAffichage=0;

@@ -307,7 +307,7 @@ public class ControleurAgenda extends DefaultPluginFiche {
         // placerDateHoraireDansInfoBean writes for a non-recurrent date. The catch leaves
         // typeRecurence null, and the date is treated as non-recurrent.
         try {
-            typeRecurence = Recurrence.TypeRecurence.valueOf(StringUtils.defaultString(MapInfoBeanUtil.traitementString(infoBean, "AGENDAEVT_RECURRENT", suffix)));
+            typeRecurence = Recurrence.TypeRecurence.valueOf(typeRecurrenceSaisie);
         } catch (IllegalArgumentException e) {
             log.debug("impossible de récupérer le type de recurrence pour la valeur " + typeRecurrenceSaisie);
         }

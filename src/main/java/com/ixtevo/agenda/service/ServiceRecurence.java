@@ -194,8 +194,7 @@ public class ServiceRecurence {
     private void construireListSemaine(DatehoraireBean dateHoraireCourant, List<DatehoraireBean> list, Recurrence rec, Date depart, Integer diffDay) {
         // Each value is applied with Calendar.DAY_OF_WEEK, moving within the same week as defined
         // by the calendar's locale.
-        for (Integer integer : rec.getRepetitionSemaineActif()) {
-            int day = integer;
+        for (int day : rec.getRepetitionSemaineActif()) {
             DatehoraireBean dateNew = this.clone(dateHoraireCourant);
             this.modifyUnitDate(dateHoraireCourant, dateNew, null, null,
                     Calendar.DAY_OF_WEEK, day, diffDay);

@@ -213,7 +213,7 @@ public class FormatDateHoraireAgendaUtil {
         //on commence par le premier jour de la semaine selon la locale, puis on complète avec les jours précédents
         Calendar cal = Calendar.getInstance(ContexteUtil.getContexteUniv().getLocale());
         int first = cal.getFirstDayOfWeek();
-        for (int i = first; i <= 7; i++) {
+        for (int i = first; i <= Calendar.SATURDAY; i++) {
             cleMap = TypeRepeterSemaine.get(i).toString();
             if (recurrence.getMapRepetitionSemaine().get(cleMap) != null && recurrence.getMapRepetitionSemaine().get(cleMap)) {
                 lstRetour.add(i);
@@ -221,7 +221,7 @@ public class FormatDateHoraireAgendaUtil {
         }
         // This pass adds the days before the first day of week; contains() keeps those already
         // added from being listed twice.
-        for (int i = 1; i <= 7; i++) {
+        for (int i = Calendar.SUNDAY; i <= Calendar.SATURDAY; i++) {
             TypeRepeterSemaine t = TypeRepeterSemaine.get(i);
             cleMap = t.toString();
             if (!lstRetour.contains(i) && recurrence.getMapRepetitionSemaine().get(cleMap) != null && recurrence.getMapRepetitionSemaine().get(cleMap)) {

@@ -58,7 +58,7 @@ public class MapInfoBeanUtil {
     }
 
     public static Time traitementTime(Map<String, Object> infoBean, String val, String suffix) {
-        java.sql.Time retour = null;
+        Time retour = null;
         Object test = infoBean.get(val + suffix);
         if (test != null) {
             if (test instanceof Time) {

@@ -17,10 +17,8 @@ import com.univ.utils.EscapeString;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.tuple.Pair;
@@ -190,8 +188,6 @@ public class RechercheAgenda extends ProcessusBean {
         // start to end.
         Date dateFin = new Date(dateDebut.getTime());
 
-        Calendar cal = new GregorianCalendar();
-        cal.setTime(dateDebut);
         Pair<Date, Date> critereInterval;
         // Remplacement des dates d'intervalle
         if (RechercheAgenda.AFFICHAGE_HEBDO.equals(affichage)) {

@@ -67,7 +67,7 @@ public class InterpreteurProchainEvenements extends DefaultInterpreteurTemplateT
         Date dateDeFin = aujourdhui;
         // The selection codes are used only when neither dateDebut nor dateFin is given. If either
         // one is given, both are parsed as given.
-        if (! StringUtils.isNotBlank(paramDateDebut) && ! StringUtils.isNotBlank(paramDateFin)) {
+        if (StringUtils.isBlank(paramDateDebut) && StringUtils.isBlank(paramDateFin)) {
             String selection = StringUtils.substringBetween(contenuTag, "selection=", ";");
             if (isSelectionEvenementAVenir(selection)) {
                 dateDeDebut = aujourdhui;
