@@ -31,8 +31,8 @@ public class DateHoraireAgenda {
     private Time heureDebut=null;
     private Time heureFin=null;
     private boolean jourEntier;
-    private String UrlFiche=null;
-    private String LibelleFiche=null;
+    private String urlFiche=null;
+    private String libelleFiche=null;
 
     public Long getIdMeta() {
         return idMeta;
@@ -126,16 +126,16 @@ public class DateHoraireAgenda {
     }
     @Deprecated
     public String getUrlFiche() {
-        return UrlFiche;
+        return urlFiche;
     }
     public void setUrlFiche(String urlFiche) {
-        UrlFiche = urlFiche;
+        this.urlFiche = urlFiche;
     }
     public String getLibelleFiche() {
-        return LibelleFiche;
+        return libelleFiche;
     }
     public void setLibelleFiche(String libelleFiche) {
-        LibelleFiche = libelleFiche;
+        this.libelleFiche = libelleFiche;
     }
     @Deprecated
     public static String getLibelleCategorie(String categorie, String langue, OMContext ctx) {
@@ -171,7 +171,7 @@ public class DateHoraireAgenda {
 
     /**
      * Resets to blank values: ids 0, empty strings, priority 0, not all-day, and a fresh
-     * initialised Recurrence. dateDebut, dateFin, UrlFiche and LibelleFiche stay null. Unlike
+     * initialised Recurrence. dateDebut, dateFin, urlFiche and libelleFiche stay null. Unlike
      * Datehoraire.init, jourEntier starts false here.
      */
     public void init(){

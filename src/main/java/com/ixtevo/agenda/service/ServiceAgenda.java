@@ -200,15 +200,15 @@ public class ServiceAgenda extends ServiceAgendaLegacy {
             final String codeRedacteur, final String code, final String lieu, final String ids, OMContext ctx) {
         List<DateHoraireAgenda> dateHoraires = getAllDateHoraireFromParams(intitule, thematique, categorie, dateDebut,
                 dateFin, nombre, codeRubrique, codeRattachement, langue, etatObjet, codeRedacteur, code, lieu, ids, ctx);
-        Collection<Long> isDejaPresent = new ArrayList<>();
+        Collection<Long> idMetasDejaPresents = new ArrayList<>();
         // Filters the sorted list in place and keeps only the first occurrence met for each
         // idMeta, in the comparator's order. Later dates of the same fiche are dropped.
         CollectionUtils.filter(dateHoraires, new Predicate() {
             @Override
             public boolean evaluate(Object object) {
                 DateHoraireAgenda dateHoraire = (DateHoraireAgenda) object;
-                if (!isDejaPresent.contains(dateHoraire.getIdMeta())) {
-                    isDejaPresent.add(dateHoraire.getIdMeta());
+                if (!idMetasDejaPresents.contains(dateHoraire.getIdMeta())) {
+                    idMetasDejaPresents.add(dateHoraire.getIdMeta());
                     return Boolean.TRUE;
                 }
                 return Boolean.FALSE;
