@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** The recurrence rules the fiche form's save rests on (job 3). */
+/** The recurrence rules the fiche form's save rests on. */
 class ServiceRecurenceTest extends AgendaTestSupport {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.TreeMap;
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
 
-/** The view helpers (job 7): calendar URLs and titles, date intervals, date and recurrence texts. */
+/** The view helpers: calendar URLs and titles, date intervals, date and recurrence texts. */
 class AidesVuesAgendaTest extends AgendaTestSupport {
 
     @Test

@@ -16,7 +16,7 @@ import org.apache.tiles.request.jsp.JspRequest;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockPageContext;
 
-/** The recurrence part of the fiche form's view (job 12), on the row the form opens. */
+/** The recurrence part of the fiche form's view, on the row the form opens. */
 class DateRecurrencePreparerTest extends AgendaTestSupport {
 
     @Test
